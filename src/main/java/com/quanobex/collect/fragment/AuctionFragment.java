@@ -1,0 +1,62 @@
+package com.quanobex.collect.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.quanobex.collect.BaseFragment;
+import com.quanobex.collect.R;
+import com.quanobex.collect.widget.TextViewRaleway;
+
+/**
+ * Shows an external listings page in a WebView, reusing the tasks layout.
+ */
+public class AuctionFragment extends BaseFragment {
+
+    TextViewRaleway lblTitle;
+    WebView webView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tasks, container, false);
+        initControl(view);
+        initUI(view);
+        initMenuButton(view);
+        initData();
+        setHeaderTitle(R.string.lbl_auctions);
+        return view;
+
+    }
+
+    private void initControl(View view) {
+        lblTitle = view.findViewById(R.id.lblTitle);
+        webView = view.findViewById(R.id.webView);
+    }
+
+    public void initData() {
+        // JavaScript is enabled because the loaded page may depend on scripts to render.
+        webView.getSettings().setJavaScriptEnabled(true);
+        MyWebViewClient webClient = new MyWebViewClient();
+        webView.setWebViewClient(webClient);
+        String url = "https://listings.example/";
+        webView.loadUrl(url);
+
+    }
+
+    public void changeLanguage() {
+        lblTitle.setText(R.string.lbl_auctions);
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning false keeps every link inside this WebView rather than handing it to an
+            // external browser.
+            return false;
+        }
+    }
+}
