@@ -108,7 +108,7 @@ public class AddPostRouteFragment extends BaseFragment {
     }
 
     public void changeLanguage() {
-        txtTitle.setText(R.string.lbl_post_route);
+        txtTitle.setText(R.string.lbl_backloading_route);
     }
 
     private void initControl(View view) {

@@ -67,7 +67,7 @@ public class PostRouteFragment extends BaseFragment {
         initUI(view);
         initUIInThis();
         initMenuButton(view);
-        setHeaderTitle(R.string.lbl_backloading_route);
+        setHeaderTitle(R.string.lbl_post_route);
 
         // Only drivers may create routes, so only they see the add button, even though the list
         // itself is not filtered by user.

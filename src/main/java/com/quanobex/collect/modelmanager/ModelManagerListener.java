@@ -1,0 +1,7 @@
+package com.quanobex.collect.modelmanager;
+
+public interface ModelManagerListener {
+    void onSuccess(String response);
+
+    void onError();
+}
