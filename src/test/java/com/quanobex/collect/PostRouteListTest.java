@@ -99,6 +99,23 @@ public class PostRouteListTest extends AppTestSupport {
     }
 
     @Test
+    public void aListShownAgainDropsTheRowsThatItsFailedReloadCleared() throws Exception {
+        addRoute("7", "Leeds", "York");
+        MainActivity activity = startMain();
+        for (int index = 1; index >= 0; index--) {
+            View screen = showScreen(activity, index);
+            long shown = SystemClock.uptimeMillis();
+            waitFor(() -> rows(screen).size() == 1 && SystemClock.uptimeMillis() - shown > 1000);
+        }
+        server.stop();
+        for (int index = 0; index < 2; index++) {
+            showScreen(activity, 2);
+            View screen = showScreen(activity, index);
+            waitFor(() -> rows(screen).isEmpty());
+        }
+    }
+
+    @Test
     public void callDialsTheRoutesPhone() throws Exception {
         addRoute("7", "Leeds", "York");
         MainActivity activity = startMain();

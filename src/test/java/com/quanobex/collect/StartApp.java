@@ -1,7 +1,5 @@
 package com.quanobex.collect;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -12,16 +10,12 @@ import com.quanobex.collect.modelmanager.ModelManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-
-/** Starts the app (see the README), prints its first screen and saves a picture of it. */
+/** Starts the app (see the README) and prints its first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void start() throws Exception {
         ModelManager.serverUrl = "http://localhost:8080/";
         MainActivity activity = AppTestSupport.startMain();
@@ -31,12 +25,6 @@ public class StartApp {
         System.out.println("Header: " + ((TextView) screen.findViewById(R.id.lblTitle)).getText());
         for (String row : AppTestSupport.rows(screen)) {
             System.out.println("Row: " + row.replace('\n', ' '));
-        }
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

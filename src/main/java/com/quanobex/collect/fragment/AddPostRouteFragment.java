@@ -86,9 +86,9 @@ public class AddPostRouteFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Reloads whenever the fragment is shown again after being hidden. An empty successful
-            // result leaves the list cleared and the adapter untouched.
+            // Reloads whenever the fragment is shown again after being hidden.
             listPostRoute.clear();
+            postRouteAdapter.notifyDataSetChanged();
             getData();
         }
     }
@@ -101,6 +101,7 @@ public class AddPostRouteFragment extends BaseFragment {
 
     public void refreshData() {
         listPostRoute.clear();
+        postRouteAdapter.notifyDataSetChanged();
         // Clearing the text also fires the TextWatcher, so a blank search follows 500 ms after
         // this getData call. Whichever response arrives last fills the list.
         etSearchToolbar.setText("");

@@ -83,9 +83,9 @@ public class PostRouteFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Reloads whenever the fragment becomes visible again. An empty successful result
-            // leaves the list cleared and the adapter unchanged.
+            // Reloads whenever the fragment becomes visible again.
             listPostRoute.clear();
+            postRouteAdapter.notifyDataSetChanged();
             getData();
         }
     }
@@ -98,6 +98,7 @@ public class PostRouteFragment extends BaseFragment {
 
     public void refreshData() {
         listPostRoute.clear();
+        postRouteAdapter.notifyDataSetChanged();
         // This also fires the TextWatcher, which schedules a blank search 500 ms after this
         // getData call.
         etSearchToolbar.setText("");
