@@ -183,9 +183,9 @@ public class AddPostRouteFragment extends BaseFragment {
         searchPostRoute(etSearchToolbar.getText().toString().trim());
     }
 
-    private void searchPostRoute(String trim) {
+    private void searchPostRoute(String keyword) {
         ModelManager.searchPostRouteHistory(self,
-                PreferencesManager.getInstance(self).isDriver() ? PreferencesManager.getInstance(self).getUserID() : "", trim, false, new ModelManagerListener() {
+                PreferencesManager.getInstance(self).isDriver() ? PreferencesManager.getInstance(self).getUserID() : "", keyword, false, new ModelManagerListener() {
                     @Override
                     public void onSuccess(String response) {
                         if (ParseJsonUtil.isSuccess(response)) {

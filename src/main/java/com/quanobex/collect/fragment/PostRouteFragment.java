@@ -178,8 +178,8 @@ public class PostRouteFragment extends BaseFragment {
         searchPostRoute(etSearchToolbar.getText().toString().trim());
     }
 
-    private void searchPostRoute(String trim) {
-        ModelManager.searchPostRouteHistory(self, "", trim, false, new ModelManagerListener() {
+    private void searchPostRoute(String keyword) {
+        ModelManager.searchPostRouteHistory(self, "", keyword, false, new ModelManagerListener() {
             @Override
             public void onSuccess(String response) {
                 if (ParseJsonUtil.isSuccess(response)) {
