@@ -269,8 +269,7 @@ public class AddPostRouteFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private void deletePostRoute(PostRouteObj singleObj) {

@@ -40,10 +40,8 @@ public class AuctionFragment extends BaseFragment {
     public void initData() {
         // JavaScript is enabled because the loaded page may depend on scripts to render.
         webView.getSettings().setJavaScriptEnabled(true);
-        MyWebViewClient webClient = new MyWebViewClient();
-        webView.setWebViewClient(webClient);
-        String url = "https://listings.example/";
-        webView.loadUrl(url);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.loadUrl("https://listings.example/");
 
     }
 

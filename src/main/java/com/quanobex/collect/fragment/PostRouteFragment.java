@@ -253,8 +253,7 @@ public class PostRouteFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private void deletePostRoute(PostRouteObj singleObj) {

@@ -40,10 +40,8 @@ public class TasksFragment extends BaseFragment {
     public void initData() {
         // JavaScript is turned on because the page may need scripts to render.
         webView.getSettings().setJavaScriptEnabled(true);
-        MyWebViewClient webClient = new MyWebViewClient();
-        webView.setWebViewClient(webClient);
-        String url = "https://jobs.example/";
-        webView.loadUrl(url);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.loadUrl("https://jobs.example/");
 
     }
 

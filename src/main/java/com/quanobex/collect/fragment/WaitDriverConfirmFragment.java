@@ -17,8 +17,7 @@ public class WaitDriverConfirmFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(
+        return inflater.inflate(
                 R.layout.layout_passenger_waiting_confirmation, container, false);
-        return v;
     }
 }
